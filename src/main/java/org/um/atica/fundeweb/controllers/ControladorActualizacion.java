@@ -12,6 +12,7 @@ import org.um.atica.fundeweb.ThreadInstalador;
 import org.um.atica.fundeweb.threads.ThreadActualizacion;
 import org.um.atica.fundeweb.util.EntornoUtil;
 import org.um.atica.fundeweb.util.GlobalContextHelper;
+import org.um.atica.fundeweb.visual.comun.ControladorVisual;
 
 /**
  * <p>
@@ -185,6 +186,7 @@ public class ControladorActualizacion extends Controlador {
 			// returned.
 			actualizaciones = Collections.emptyList();
 		}
+		setDetalleActualizacion(ControladorVisual.getInstance().cargaListaVersiones(GlobalContextHelper.getVersionPadre(), actualizaciones));
 
 		return actualizaciones;
 	}

@@ -98,7 +98,8 @@ public class ControladorOperaciones {
         // Analizamos los modulos
         for (String modulo : modulos) {
             String patron = null;
-            String contenido = null;
+            // Any other module, such as eclipse, is matched by its own name.
+            String contenido = modulo;
             // Module ids have the form prefix#suffix. A workspace id keeps only the prefix, and
             // modulo itself is replaced, so the checks below see "workspace". A workspace id
             // without '#' makes indexOf return -1, and substring throws.
