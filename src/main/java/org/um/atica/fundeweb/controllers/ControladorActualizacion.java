@@ -186,6 +186,7 @@ public class ControladorActualizacion extends Controlador {
 			// returned.
 			actualizaciones = Collections.emptyList();
 		}
+		// Las actualizaciones se muestran en la ventana de progreso
 		setDetalleActualizacion(ControladorVisual.getInstance().cargaListaVersiones(GlobalContextHelper.getVersionPadre(), actualizaciones));
 
 		return actualizaciones;

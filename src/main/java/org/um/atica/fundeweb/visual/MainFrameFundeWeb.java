@@ -1,26 +1,20 @@
 package org.um.atica.fundeweb.visual;
 
-import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.io.File;
 import java.util.List;
 import java.util.logging.Logger;
 
 import javax.swing.ButtonGroup;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
-import javax.swing.WindowConstants;
-import javax.swing.border.MatteBorder;
 import javax.swing.border.TitledBorder;
 
 import org.um.atica.fundeweb.controllers.ControladorActualizacion;
@@ -31,6 +25,7 @@ import org.um.atica.fundeweb.util.EntornoUtil;
 import org.um.atica.fundeweb.util.GlobalContextHelper;
 import org.um.atica.fundeweb.visual.comun.ControladorVisual;
 import org.um.atica.fundeweb.visual.comun.DatosEntorno;
+import org.um.atica.fundeweb.visual.comun.VentanaFundeWeb;
 import org.um.atica.fundeweb.visual.reparacion.SelectorReparacionFundeweb;
 
 /**
@@ -43,11 +38,10 @@ import org.um.atica.fundeweb.visual.reparacion.SelectorReparacionFundeweb;
  * reparar FundeWeb.
  * </p>
  */
-public class MainFrameFundeWeb {
+public class MainFrameFundeWeb extends VentanaFundeWeb {
 
-	private Logger log = Logger.getLogger(MainFrameFundeWeb.class.getName());
+	private static Logger log = Logger.getLogger(MainFrameFundeWeb.class.getName());
 
-	private JFrame frame;
 	private JFileChooser fc;
 	private JRadioButton ftpRb;
 	private JRadioButton localRb;
@@ -55,16 +49,10 @@ public class MainFrameFundeWeb {
 	private JCheckBox creaAD;
 
 	/**
-	 * @return the frame
-	 */
-	public JFrame getFrame() {
-		return frame;
-	}
-
-	/**
 	 * Create the application.
 	 */
 	public MainFrameFundeWeb() {
+		super("Indique qué operación desea realizar", 396);
 		initializeView();
 	}
 
@@ -72,6 +60,11 @@ public class MainFrameFundeWeb {
 	 * Abre la ventana principal.
 	 */
 	public static void ver() {
+		try {
+			UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
+		} catch (Exception ex) {
+			log.warning("Problemas al establecer el LookAndFeel: " + ex.getMessage());
+		}
 		new MainFrameFundeWeb().getFrame().setVisible(true);
 	}
 
@@ -79,61 +72,19 @@ public class MainFrameFundeWeb {
 	 * Initialize the contents of the frame.
 	 */
 	private void initializeView() {
-		try {
-			UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
-		} catch (Exception ex) {
-			log.warning("Problemas al establecer el LookAndFeel: " + ex.getMessage());
-		}
-
-		frame = new JFrame();
-		frame.setResizable(false);
-		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-		frame.setIconImage(new ImageIcon(getClass().getClassLoader().getResource("icon_fw.png")).getImage());
-		frame.setTitle("Instalador FundeWeb v1.0.24");
-		frame.getContentPane().setLayout(null);
-		frame.setBounds(100, 100, 658, 479);
-
 		fc = new JFileChooser();
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		fc.setAcceptAllFileFilterUsed(false);
 		fc.setApproveButtonText("Seleccionar");
 
-		JPanel banner = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-		banner.add(new JLabel(new ImageIcon(getClass().getClassLoader().getResource("banner.png"))));
-		banner.setBounds(0, 0, 142, 449);
-		frame.getContentPane().add(banner);
-
-		JPanel centro = new JPanel();
-		centro.setBorder(new MatteBorder(0, 2, 0, 0, (Color) new Color(128, 128, 128)));
-		centro.setLayout(null);
-		centro.setBounds(142, 0, 509, 396);
-		frame.getContentPane().add(centro);
-
-		JPanel intruccionesPanel = new JPanel();
-		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
-		intruccionesPanel.setBounds(3, 0, 517, 49);
-		intruccionesPanel.setBackground(Color.WHITE);
-		intruccionesPanel.setLayout(null);
-		centro.add(intruccionesPanel);
-
-		JLabel instaladorLabel = new JLabel("Centro de Soporte - Organización Ejemplo");
-		instaladorLabel.setBounds(6, 6, 300, 16);
-		instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
-		intruccionesPanel.add(instaladorLabel);
-
-		JLabel lblBienvenido = new JLabel("Indique qué operación desea realizar");
-		lblBienvenido.setFont(new Font("SansSerif", Font.PLAIN, 10));
-		lblBienvenido.setBounds(6, 28, 505, 15);
-		intruccionesPanel.add(lblBienvenido);
-
 		JLabel lblHome = new JLabel("FUNDEWEB_HOME:");
 		lblHome.setFont(new Font("Arial", Font.BOLD, 12));
-		lblHome.setBounds(46, 71, 126, 14);
+		lblHome.setBounds(46, 70, 150, 16);
 		centro.add(lblHome);
 
 		JLabel lblRutaHome = new JLabel(GlobalContextHelper.getFundeWebHome());
 		lblRutaHome.setFont(new Font("Arial", Font.PLAIN, 12));
-		lblRutaHome.setBounds(170, 71, 320, 14);
+		lblRutaHome.setBounds(196, 71, 300, 14);
 		centro.add(lblRutaHome);
 
 		/**
@@ -174,12 +125,6 @@ public class MainFrameFundeWeb {
 		creaAD = new JCheckBox("Crear acceso directo en el escritorio");
 		creaAD.setBounds(15, 122, 380, 23);
 		instalacionPanel.add(creaAD);
-
-		JPanel navegacionPanel = new JPanel();
-		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, (Color) new Color(128, 128, 128)));
-		navegacionPanel.setLayout(null);
-		navegacionPanel.setBounds(142, 396, 510, 50);
-		frame.getContentPane().add(navegacionPanel);
 
 		JButton instalarBtn = new JButton("Instalar");
 		instalarBtn.addActionListener(e -> instalar());

@@ -1,7 +1,5 @@
 package org.um.atica.fundeweb.visual.comun;
 
-import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.util.EnumMap;
 import java.util.List;
@@ -10,18 +8,13 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.swing.DefaultListModel;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.WindowConstants;
-import javax.swing.border.MatteBorder;
 
 import org.um.atica.fundeweb.exceptions.AbortOperationException;
 
@@ -35,7 +28,7 @@ import org.um.atica.fundeweb.exceptions.AbortOperationException;
  * reparacion: entorno, versiones, barra total, barras parciales y detalle.
  * </p>
  */
-public class ControladorVisual {
+public class ControladorVisual extends VentanaFundeWeb {
 
 	/** Barras de progreso: la total y una por hilo de descompresion. */
 	public enum BarraProgreso {
@@ -45,7 +38,6 @@ public class ControladorVisual {
 	/** Instancia. */
 	private static ControladorVisual instance;
 
-	private JFrame frame;
 	private JLabel lblEntorno;
 	private JList<String> listaVersiones;
 	private JTextArea panelDetalle;
@@ -68,6 +60,7 @@ public class ControladorVisual {
 	}
 
 	private ControladorVisual() {
+		super("Progreso de la operación", 449);
 		initializeView();
 	}
 
@@ -75,42 +68,6 @@ public class ControladorVisual {
 	 * Initialize the contents of the frame.
 	 */
 	private void initializeView() {
-		frame = new JFrame();
-		frame.setResizable(false);
-		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-		frame.setIconImage(new ImageIcon(getClass().getClassLoader().getResource("icon_fw.png")).getImage());
-		frame.setTitle("Instalador FundeWeb v1.0.24");
-		frame.getContentPane().setLayout(null);
-		frame.setBounds(100, 100, 658, 530);
-
-		JPanel banner = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-		banner.add(new JLabel(new ImageIcon(getClass().getClassLoader().getResource("banner.png"))));
-		banner.setBounds(0, 0, 142, 449);
-		frame.getContentPane().add(banner);
-
-		JPanel centro = new JPanel();
-		centro.setBorder(new MatteBorder(0, 2, 0, 0, (Color) new Color(128, 128, 128)));
-		centro.setLayout(null);
-		centro.setBounds(142, 0, 509, 449);
-		frame.getContentPane().add(centro);
-
-		JPanel intruccionesPanel = new JPanel();
-		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
-		intruccionesPanel.setBounds(3, 0, 517, 49);
-		intruccionesPanel.setBackground(Color.WHITE);
-		intruccionesPanel.setLayout(null);
-		centro.add(intruccionesPanel);
-
-		JLabel instaladorLabel = new JLabel("Centro de Soporte - Organización Ejemplo");
-		instaladorLabel.setBounds(6, 6, 300, 16);
-		instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
-		intruccionesPanel.add(instaladorLabel);
-
-		JLabel lblProgreso = new JLabel("Progreso de la operación");
-		lblProgreso.setFont(new Font("SansSerif", Font.PLAIN, 10));
-		lblProgreso.setBounds(6, 28, 505, 15);
-		intruccionesPanel.add(lblProgreso);
-
 		lblEntorno = new JLabel();
 		lblEntorno.setFont(new Font("Arial", Font.BOLD, 12));
 		lblEntorno.setBounds(16, 56, 477, 16);
@@ -143,12 +100,6 @@ public class ControladorVisual {
 		JScrollPane detalleScroll = new JScrollPane(panelDetalle);
 		detalleScroll.setBounds(16, y, 477, 442 - y);
 		centro.add(detalleScroll);
-
-		JPanel navegacionPanel = new JPanel();
-		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, (Color) new Color(128, 128, 128)));
-		navegacionPanel.setLayout(null);
-		navegacionPanel.setBounds(142, 449, 510, 50);
-		frame.getContentPane().add(navegacionPanel);
 
 		cancelBtn = new JButton("Cancelar");
 		// Cancelar (o Finalizar al terminar) cierra el programa

@@ -1,27 +1,21 @@
 package org.um.atica.fundeweb.visual.reparacion;
 
-import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.WindowConstants;
-import javax.swing.border.MatteBorder;
 import javax.swing.border.TitledBorder;
 
 import org.um.atica.fundeweb.controllers.ControladorReparacion;
 import org.um.atica.fundeweb.util.EntornoUtil;
 import org.um.atica.fundeweb.util.GlobalContextHelper;
 import org.um.atica.fundeweb.visual.comun.ControladorVisual;
+import org.um.atica.fundeweb.visual.comun.VentanaFundeWeb;
 
 /**
  * <p>
@@ -33,24 +27,17 @@ import org.um.atica.fundeweb.visual.comun.ControladorVisual;
  * y los servidores elegidos y lanza la reparacion.
  * </p>
  */
-public class InicioReparacionFundeweb {
+public class InicioReparacionFundeweb extends VentanaFundeWeb {
 
-	private JFrame frame;
 	private String entorno;
 	private List<String> ficheros;
 	private List<String> servidores;
 
 	/**
-	 * @return the frame
-	 */
-	public JFrame getFrame() {
-		return frame;
-	}
-
-	/**
 	 * Create the application.
 	 */
 	public InicioReparacionFundeweb(String entorno, List<String> ficheros, List<String> servidores) {
+		super("Compruebe los módulos a reparar y pulse Reparar", 396);
 		this.entorno = entorno;
 		this.ficheros = ficheros;
 		this.servidores = servidores;
@@ -75,42 +62,6 @@ public class InicioReparacionFundeweb {
 	 * Initialize the contents of the frame.
 	 */
 	private void initializeView() {
-		frame = new JFrame();
-		frame.setResizable(false);
-		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-		frame.setIconImage(new ImageIcon(getClass().getClassLoader().getResource("icon_fw.png")).getImage());
-		frame.setTitle("Instalador FundeWeb v1.0.24");
-		frame.getContentPane().setLayout(null);
-		frame.setBounds(100, 100, 658, 479);
-
-		JPanel banner = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-		banner.add(new JLabel(new ImageIcon(getClass().getClassLoader().getResource("banner.png"))));
-		banner.setBounds(0, 0, 142, 449);
-		frame.getContentPane().add(banner);
-
-		JPanel centro = new JPanel();
-		centro.setBorder(new MatteBorder(0, 2, 0, 0, (Color) new Color(128, 128, 128)));
-		centro.setLayout(null);
-		centro.setBounds(142, 0, 509, 396);
-		frame.getContentPane().add(centro);
-
-		JPanel intruccionesPanel = new JPanel();
-		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
-		intruccionesPanel.setBounds(3, 0, 517, 49);
-		intruccionesPanel.setBackground(Color.WHITE);
-		intruccionesPanel.setLayout(null);
-		centro.add(intruccionesPanel);
-
-		JLabel instaladorLabel = new JLabel("Centro de Soporte - Organización Ejemplo");
-		instaladorLabel.setBounds(6, 6, 300, 16);
-		instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
-		intruccionesPanel.add(instaladorLabel);
-
-		JLabel lblConfirmar = new JLabel("Compruebe los módulos a reparar y pulse Reparar");
-		lblConfirmar.setFont(new Font("SansSerif", Font.PLAIN, 10));
-		lblConfirmar.setBounds(6, 28, 505, 15);
-		intruccionesPanel.add(lblConfirmar);
-
 		JLabel lblVersion = new JLabel("Versión actual:");
 		lblVersion.setFont(new Font("Arial", Font.BOLD, 12));
 		lblVersion.setBounds(46, 71, 126, 14);
@@ -118,7 +69,7 @@ public class InicioReparacionFundeweb {
 
 		JLabel lblEntorno = new JLabel(entorno);
 		lblEntorno.setFont(new Font("Arial", Font.PLAIN, 12));
-		lblEntorno.setBounds(137, 71, 360, 14);
+		lblEntorno.setBounds(156, 71, 344, 14);
 		centro.add(lblEntorno);
 
 		JTextArea seleccion = new JTextArea("Módulos: " + String.join(", ", ficheros) + "\nServidores: " + String.join(", ", servidores));
@@ -128,12 +79,6 @@ public class InicioReparacionFundeweb {
 		seleccionScroll.setBorder(new TitledBorder(null, "Módulos a reparar", TitledBorder.LEADING, TitledBorder.TOP, null, null));
 		seleccionScroll.setBounds(46, 100, 428, 200);
 		centro.add(seleccionScroll);
-
-		JPanel navegacionPanel = new JPanel();
-		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, (Color) new Color(128, 128, 128)));
-		navegacionPanel.setLayout(null);
-		navegacionPanel.setBounds(142, 396, 510, 50);
-		frame.getContentPane().add(navegacionPanel);
 
 		JButton volverBtn = new JButton("Volver");
 		volverBtn.addActionListener(e -> {
