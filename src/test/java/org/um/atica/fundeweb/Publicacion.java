@@ -1,10 +1,14 @@
 package org.um.atica.fundeweb;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -109,6 +113,20 @@ public class Publicacion {
 		ControladorInstalacion.getInstance().instalaFundeWeb();
 		ControladorInstalacion.getInstance().getHiloInstalacion().join();
 		ControladorActualizacion.getInstance().getHiloActualizacion().join();
+	}
+
+	/** Componentes de un tipo dentro de un contenedor, en el orden en que se anadieron. */
+	public static <T extends Component> List<T> componentes(Container contenedor, Class<T> tipo) {
+		List<T> encontrados = new ArrayList<>();
+		for (Component componente : contenedor.getComponents()) {
+			if (tipo.isInstance(componente)) {
+				encontrados.add(tipo.cast(componente));
+			}
+			if (componente instanceof Container) {
+				encontrados.addAll(componentes((Container) componente, tipo));
+			}
+		}
+		return encontrados;
 	}
 
 	/** Espera al dialogo modal que abre un hilo, lo cierra y devuelve su mensaje. */

@@ -27,13 +27,15 @@ public class ExecuteProgramHelper {
 		
 		// For example, an installation path of C:\fw gives C:\fw\eclipse as the working directory.
 		String directorio = GlobalContextHelper.getRutaInstalacion() + File.separatorChar + "eclipse";
-		// This fails with a NullPointerException when the factory is null, which happens on any
-		// system other than Windows.
-		CommandFactory.getInstance().executeProgram(
-				directorio,
-				"eclipse -clean",
-				(String[]) null)
-		.execute();
+		// Only Windows has a factory; on any other system there is nothing to run.
+		CommandFactory commandFactory = CommandFactory.getInstance();
+		if (commandFactory != null) {
+			commandFactory.executeProgram(
+					directorio,
+					"eclipse -clean",
+					(String[]) null)
+			.execute();
+		}
 		
 	}
 

@@ -92,22 +92,21 @@ public class ThreadActualizacion extends ThreadInstalador {
 			establecerTexto("Abortando la actualizaci\u00f3n");
 			borrarFicherosDescargados();
 			return;
-		} finally {
-
-			if(vieneDeInstalacion || hayActualizaciones) {
-				BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL,
-						BarraProgresoEvent.BarraProgresoEventType.SET_LABEL, "Configuramos entorno - sustituyendo patrones");
-				log.log(Level.INFO,"Configuramos entorno sustituyendo patrones");
-				ConfiguradorUtil.getInstance().configuraInstalacion(GlobalContextHelper.getSO(), GlobalContextHelper.getArquitectura(), GlobalContextHelper.getFundeWebHome(), GlobalContextHelper.getRutaInstalacion(), getEventListener());
-				resetBarraProgresoParciales();
-				ejecutarOperacionesFinales();
-			}
-				BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL,
-						BarraProgresoEvent.BarraProgresoEventType.VIEW_MAXIMUN);
-
-			establecerTexto("Actualizaci\u00f3n finalizada");
-			ControladorVisual.getInstance().getCancelBtn().setText("Finalizar");
 		}
+
+		if(vieneDeInstalacion || hayActualizaciones) {
+			BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL,
+					BarraProgresoEvent.BarraProgresoEventType.SET_LABEL, "Configuramos entorno - sustituyendo patrones");
+			log.log(Level.INFO,"Configuramos entorno sustituyendo patrones");
+			ConfiguradorUtil.getInstance().configuraInstalacion(GlobalContextHelper.getSO(), GlobalContextHelper.getArquitectura(), GlobalContextHelper.getFundeWebHome(), GlobalContextHelper.getRutaInstalacion(), getEventListener());
+			resetBarraProgresoParciales();
+			ejecutarOperacionesFinales();
+		}
+			BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL,
+					BarraProgresoEvent.BarraProgresoEventType.VIEW_MAXIMUN);
+
+		establecerTexto("Actualizaci\u00f3n finalizada");
+		ControladorVisual.getInstance().getCancelBtn().setText("Finalizar");
 	}
 
 	@Override

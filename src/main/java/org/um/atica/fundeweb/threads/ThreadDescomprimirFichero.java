@@ -4,7 +4,6 @@ import java.io.File;
 import java.util.List;
 import java.util.logging.Logger;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.um.atica.fundeweb.exceptions.AbortOperationException;
@@ -70,12 +69,12 @@ public class ThreadDescomprimirFichero implements Runnable {
 	                } catch (Exception ex) {
 	                    String mensaje = "Error descomprimiendo el fichero "+fichero.getName();
 						reintento = true;
-						JOptionPane.showMessageDialog(new JFrame(), mensaje, "Error", JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(null, mensaje, "Error", JOptionPane.ERROR_MESSAGE);
 						log.severe(mensaje + " - causa "+ex.getMessage());
 						establecerTexto(mensaje);
 						BarraProgresoListener.notifyBarraProgresoEvent(this.eventListener, this.barraProgreso, BarraProgresoEvent.BarraProgresoEventType.SET_LABEL, mensaje);
 
-						if (indiceReintentos > Constantes.MAX_REINTENTOS.byteValue()) {
+						if (indiceReintentos >= Constantes.MAX_REINTENTOS.byteValue()) {
 		                    String mensajeAborto = "No se ha podido descomprimir el fichero "+fichero.getName()+" despues de "+Constantes.MAX_REINTENTOS+ " reintentos";
 							log.severe(mensajeAborto+". Se aborta la actualizacion.");
 							BarraProgresoListener.notifyBarraProgresoEvent(this.eventListener, this.barraProgreso, BarraProgresoEvent.BarraProgresoEventType.SET_LABEL, "Abortando la operacion.");
@@ -87,8 +86,10 @@ public class ThreadDescomprimirFichero implements Runnable {
 					}
 
 				} while(reintento);
+			} catch(AbortOperationException aoe) {
+				throw aoe;
 			} catch(Exception e) {
-				throw new AbortOperationException("Error inesperado. Abortamos las operaciones");
+				throw new AbortOperationException("Error inesperado. Abortamos las operaciones: " + e.getMessage());
 			} finally {
 				ControladorVisual.getInstance().setBarraInstalacionParcialLibre(this.barraProgreso);
 			}

@@ -95,12 +95,13 @@ public class ThreadReparacion extends ThreadInstalador {
 		} catch (AbortOperationException aoe) {
 			establecerTexto("Abortando la reparaci\u00f3n, causa: " + aoe.getMessage());
 			borrarFicherosDescargados();
-		} finally {
-			BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL,
-					BarraProgresoEvent.BarraProgresoEventType.VIEW_MAXIMUN);
-			establecerTexto("Reparaci\u00f3n finalizada");
-			ControladorVisual.getInstance().getCancelBtn().setText("Finalizar");
+			return;
 		}
+
+		BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL,
+				BarraProgresoEvent.BarraProgresoEventType.VIEW_MAXIMUN);
+		establecerTexto("Reparaci\u00f3n finalizada");
+		ControladorVisual.getInstance().getCancelBtn().setText("Finalizar");
 	}
 
 	@Override

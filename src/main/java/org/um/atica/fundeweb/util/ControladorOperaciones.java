@@ -19,6 +19,7 @@ import javax.xml.bind.Unmarshaller;
 
 import org.um.atica.fundeweb.commands.CommandFactory;
 import org.um.atica.fundeweb.commands.ExecuteProgramHelper;
+import org.um.atica.fundeweb.exceptions.AbortOperationException;
 import org.um.atica.fundeweb.listener.BarraProgresoEvent;
 import org.um.atica.fundeweb.listener.BarraProgresoListener;
 import org.um.atica.fundeweb.listener.EventListener;
@@ -597,13 +598,13 @@ public class ControladorOperaciones {
         try {
             return JAXBContext.newInstance(p.getName());
         } catch (JAXBException e) {
-            // On failure the user sees a dialog and the method returns null.
+            // On failure the user sees a dialog and the operation is aborted.
             JOptionPane
                     .showMessageDialog(new JFrame(),
                             "Error obteniendo contexto de instalacion",
                             "Error", JOptionPane.ERROR_MESSAGE);
         }
-        return null;
+        throw new AbortOperationException("Error obteniendo contexto de instalacion");
     }
 
     /**
@@ -622,12 +623,12 @@ public class ControladorOperaciones {
                     .unmarshal(fichero);
             return o.getValue();
         } catch (JAXBException e) {
-            // On a parse error the dialog names the file's parent folder, and the method returns
-            // null.
+            // On a parse error the dialog names the file's parent folder, and the operation is
+            // aborted.
             JOptionPane.showMessageDialog(new JFrame(),
                     "Error leyendo comandos de la ruta: " + fichero.getParent(),
                     "Error", JOptionPane.ERROR_MESSAGE);
         }
-        return null;
+        throw new AbortOperationException("Error leyendo comandos de la ruta: " + fichero.getParent());
     }
 }

@@ -171,8 +171,12 @@ public class EntornoUtil {
      */
     public static Fundeweb leePropiedades(File fichero) {
         log.info("Leyendo propiedades del instalador: " + fichero.getAbsolutePath());
+        JAXBContext contexto = getJaxbContext();
+        if (contexto == null) {
+            return null;
+        }
         try {
-            Unmarshaller unmarshaller = getJaxbContext().createUnmarshaller();
+            Unmarshaller unmarshaller = contexto.createUnmarshaller();
             @SuppressWarnings("unchecked")
             JAXBElement<Fundeweb> o = (JAXBElement<Fundeweb>) unmarshaller
                     .unmarshal(fichero);
@@ -214,12 +218,13 @@ public class EntornoUtil {
                 }
             };
             Path dir = Paths.get(weblogiPath);
-            DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter);
-            Iterator<Path> iterator = stream.iterator();
-            while (iterator.hasNext()) {
-                Path file = iterator.next();
-                String name = file.getFileName().toString();
-                servidores.add(name);
+            try (DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter)) {
+                Iterator<Path> iterator = stream.iterator();
+                while (iterator.hasNext()) {
+                    Path file = iterator.next();
+                    String name = file.getFileName().toString();
+                    servidores.add(name);
+                }
             }
         } catch (Throwable e) {
         }

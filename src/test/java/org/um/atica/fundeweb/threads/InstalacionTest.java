@@ -127,6 +127,23 @@ public class InstalacionTest {
 	}
 
 	@Test
+	public void unaActualizacionQueFallaSeAbortaSinConfigurarLaInstalacion() throws Exception {
+		escribe(new File(carpeta(raiz, "2"), "comandos.xml"), "<commands><delete path=\"x\"");
+		escribe(new File(instalacion, "version.txt"), sistema + "2.0.0");
+		File ini = escribe(new File(instalacion, "eclipse/eclipse.ini"), "-Dhome=${fundeWebHome}");
+		GlobalContextHelper.putRutaInstalacion(instalacion.getPath());
+		ControladorActualizacion actualizacion = ControladorActualizacion.getInstance();
+		actualizacion.cargaActualizacionesPendientes(sistema + "2.0.0");
+		actualizacion.instalaActualizaciones();
+
+		assertTrue(String.valueOf(Publicacion.cierraDialogo()).startsWith("Error leyendo comandos"));
+		actualizacion.getHiloActualizacion().join();
+		assertEquals("-Dhome=${fundeWebHome}", lee(ini));
+		assertEquals("Abortando la actualizaci\u00f3n", ControladorVisual.getInstance().getEtiqueta(ControladorVisual.BarraProgreso.TOTAL).getText());
+		assertEquals(0, zips());
+	}
+
+	@Test
 	public void ordenaLasVersionesNumericamente() throws Exception {
 		new File(raiz, "10.0").mkdirs();
 		new File(raiz, "9.5").mkdirs();

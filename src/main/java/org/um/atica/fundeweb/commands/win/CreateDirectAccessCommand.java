@@ -52,9 +52,9 @@ public class CreateDirectAccessCommand implements Command {
 		// At most 500 bytes of the script output are read; the rest is discarded.
 		byte[] leido = new byte[500];
 		try {
-			FileOutputStream fos = new FileOutputStream(plantilla);
-			fos.write(comando.getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(plantilla)) {
+				fos.write(comando.getBytes());
+			}
 
 			String[] command = { "cmd", "/c", plantilla.getAbsolutePath() };
 			Process proc = Runtime.getRuntime().exec(command);

@@ -46,9 +46,9 @@ public class CreateSymbolicLinkCommand extends DefaultCreateSymbolicLinkCommand 
 			byte[] b = new byte[1024];
 			try {
 				// Forward slashes are turned into backslashes because mklink takes Windows paths.
-				// Paths that contain spaces are not quoted, so they split into extra arguments.
-				String[] comando = { "cmd.exe", "/c",
-						"mklink /D " + getSourcePath().replace("/", "\\") + " " + getTargetPath().replace("/", "\\") };
+				// Each path is an argument of its own, so paths that contain spaces stay whole.
+				String[] comando = { "cmd.exe", "/c", "mklink", "/D",
+						getSourcePath().replace("/", "\\"), getTargetPath().replace("/", "\\") };
 				Process proc = Runtime.getRuntime().exec(comando);
 				ips = proc.getInputStream();
 				// Reads at most 1024 bytes and does not wait for mklink to finish.

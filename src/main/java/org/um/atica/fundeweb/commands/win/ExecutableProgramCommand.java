@@ -74,12 +74,12 @@ public class ExecutableProgramCommand implements Command {
 				// true.
 				if (Files.exists(executablePath)) {
 					// Through "start" the program runs detached under the window title
-					// "Eclipse-Clean", so waitFor only waits for cmd to return. The command is
-					// split on spaces, so paths containing spaces break.
-					String realcmd = "cmd.exe /c start \"Eclipse-Clean\" " + comando[0] + " " + comando[1];
+					// "Eclipse-Clean", so waitFor only waits for cmd to return. Each argument is
+					// passed on its own, so paths containing spaces stay whole.
+					String[] realcmd = { "cmd.exe", "/c", "start", "\"Eclipse-Clean\"", comando[0], comando[1] };
 					// A null environment inherits the current one. The working directory is the
 					// folder that holds the executable.
-					Process proc = Runtime.getRuntime().exec(realcmd.split(" "), environment,
+					Process proc = Runtime.getRuntime().exec(realcmd, environment,
 							executablePath.getParent().toFile());
 
 					ips = proc.getInputStream();

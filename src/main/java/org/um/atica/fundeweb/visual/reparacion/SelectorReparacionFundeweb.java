@@ -305,8 +305,8 @@ public class SelectorReparacionFundeweb {
 				}
 				
 				// Runs even when the dialog is cancelled, so any pick resets every selection and
-				// counter. On a valid path the panel has just been rebuilt, so this clears the new
-				// boxes.
+				// counter. On a valid path the panel has just been rebuilt, so this leaves the new
+				// boxes as they were drawn.
 				limpiarSeleccion();
 			}
 		});
@@ -394,8 +394,9 @@ public class SelectorReparacionFundeweb {
 	
 	/**
 	 * Restores a previous selection. Setting the boxes with setSelected does not fire their
-	 * ActionListeners, so the counters are rebuilt here by hand and the caller's list is adopted
-	 * as the working list. A null list leaves everything untouched.
+	 * ActionListeners, so the domain and server boxes are clicked instead, which ticks their
+	 * individual boxes and counts them; the module count is rebuilt here by hand and the caller's
+	 * list is adopted as the working list. A null list leaves everything untouched.
 	 */
 	private void cargaModulosSelecionados(List<String> ficheros) {
 		
@@ -403,7 +404,8 @@ public class SelectorReparacionFundeweb {
 			for (String fichero : ficheros) {
 				switch (fichero) {
 	    		case "dominios":
-	    			dominios.setSelected(true);	    			
+	    			// A click on a box that servers have locked does nothing.
+	    			dominios.doClick();
 	    			break;
 	    		case "eclipse":
 	    			eclipse.setSelected(true);
@@ -418,7 +420,7 @@ public class SelectorReparacionFundeweb {
 	    		case "maven_repository":
 	    			break;
 	    		case "servidores":
-	    			servidores.setSelected(true);
+	    			servidores.doClick();
 	    			break;
 	    		case "utilidades":
 	    			utilidades.setSelected(true);
@@ -448,8 +450,8 @@ public class SelectorReparacionFundeweb {
 	}	
 	
 	/**
-	 * servidorescbx is emptied here but dominioscbx is not; both are refilled when
-	 * dibujarPanelModulos runs.
+	 * The server and domain boxes are unticked and locked, as dibujarPanelModulos draws them; both
+	 * lists keep their boxes.
 	 */
 	private void limpiarSeleccion() {
 		ficheros.clear();
@@ -464,7 +466,14 @@ public class SelectorReparacionFundeweb {
 		filtrarFicheros.setEnabled(true);
 		javaCk.setSelected(false);
 		servidores.setSelected(false);
-		servidorescbx.clear();
+		for (JCheckBox servidor : servidorescbx) {
+			servidor.setSelected(false);
+			servidor.setEnabled(false);
+		}
+		for (JCheckBox dominio : dominioscbx) {
+			dominio.setSelected(false);
+			dominio.setEnabled(false);
+		}
 		utilidades.setSelected(false);
 		workspace.setSelected(false);		
 		sigBtn.setEnabled(false);
@@ -613,12 +622,13 @@ public class SelectorReparacionFundeweb {
 				}
 				else {
 					// Unticking servers frees the domains. They keep their ticks, so the domain
-					// count equals the number of domain boxes.
+					// count is the number of ticked domain boxes.
 					dominios.setEnabled(true);
 					dominiosSeleccionados = 0;
 					for (JCheckBox dominio : dominioscbx) {
 						dominio.setEnabled(true);
-						dominiosSeleccionados++;
+						if (dominio.isSelected())
+							dominiosSeleccionados++;
 					}
 					removeModuloSeleccionado("servidores");
 					for (JCheckBox servidor : servidorescbx) {
@@ -740,19 +750,19 @@ public class SelectorReparacionFundeweb {
 		// is 449+60 = 509 high.
 		banner.setBounds(0, 0+ numeroServidores*28/2, 142, 449+ numeroServidores*30);
 		
-		contenidoPanel.setBounds(13, 48, 517, 340+ numeroServidores*32);
+		contenidoPanel.setBounds(13, 48, 517, 340+ numeroServidores*52);
 		
-		centro.setBounds(142, 0, 509, 396+ numeroServidores*32);
+		centro.setBounds(142, 0, 509, 396+ numeroServidores*52);
 						
 		contenidoPanel.setLayout(null);
 		centro.add(contenidoPanel);
 		
 		// The navigation bar sits right under centro, so its y must match centro's height of
-		// 396+32n.
-		navegacionPanel.setBounds(142, 396+ numeroServidores*32, 510, 50);
+		// 396+52n.
+		navegacionPanel.setBounds(142, 396+ numeroServidores*52, 510, 50);
 		
-		// Frame height tracks the navigation panel at 396+32n plus its 50 px and window
+		// Frame height tracks the navigation panel at 396+52n plus its 50 px and window
 		// decorations; with n = 0 it is 479.
-		frame.setBounds(100, 100, 658, 479+ numeroServidores*28);		
+		frame.setBounds(100, 100, 658, 479+ numeroServidores*52);		
 	}
 }
