@@ -33,7 +33,7 @@ public class ExecuteProgramHelper {
 			commandFactory.executeProgram(
 					directorio,
 					"eclipse -clean",
-					(String[]) null)
+					null)
 			.execute();
 		}
 		

@@ -74,7 +74,7 @@ public class ThreadDescomprimirFichero implements Runnable {
 						establecerTexto(mensaje);
 						BarraProgresoListener.notifyBarraProgresoEvent(this.eventListener, this.barraProgreso, BarraProgresoEvent.BarraProgresoEventType.SET_LABEL, mensaje);
 
-						if (indiceReintentos >= Constantes.MAX_REINTENTOS.byteValue()) {
+						if (indiceReintentos >= Constantes.MAX_REINTENTOS) {
 		                    String mensajeAborto = "No se ha podido descomprimir el fichero "+fichero.getName()+" despues de "+Constantes.MAX_REINTENTOS+ " reintentos";
 							log.severe(mensajeAborto+". Se aborta la actualizacion.");
 							BarraProgresoListener.notifyBarraProgresoEvent(this.eventListener, this.barraProgreso, BarraProgresoEvent.BarraProgresoEventType.SET_LABEL, "Abortando la operacion.");

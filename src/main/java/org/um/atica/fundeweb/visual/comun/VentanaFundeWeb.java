@@ -51,13 +51,13 @@ public class VentanaFundeWeb {
 		frame.getContentPane().add(banner);
 
 		centro = new JPanel();
-		centro.setBorder(new MatteBorder(0, 2, 0, 0, (Color) new Color(128, 128, 128)));
+		centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128, 128, 128)));
 		centro.setLayout(null);
 		centro.setBounds(142, 0, 509, altoCentro);
 		frame.getContentPane().add(centro);
 
 		JPanel intruccionesPanel = new JPanel();
-		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
+		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
 		intruccionesPanel.setBounds(3, 0, 517, 49);
 		intruccionesPanel.setBackground(Color.WHITE);
 		intruccionesPanel.setLayout(null);
@@ -74,7 +74,7 @@ public class VentanaFundeWeb {
 		intruccionesPanel.add(lblInstrucciones);
 
 		navegacionPanel = new JPanel();
-		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, (Color) new Color(128, 128, 128)));
+		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, new Color(128, 128, 128)));
 		navegacionPanel.setLayout(null);
 		navegacionPanel.setBounds(142, altoCentro, 510, 50);
 		frame.getContentPane().add(navegacionPanel);

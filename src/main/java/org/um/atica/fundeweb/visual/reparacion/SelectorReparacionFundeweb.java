@@ -142,7 +142,7 @@ public class SelectorReparacionFundeweb {
 		
 		JPanel centro = new JPanel();
 		centro.setAlignmentY(Component.TOP_ALIGNMENT);
-		centro.setBorder(new MatteBorder(0, 2, 0, 0, (Color) new Color(128, 128, 128)));
+		centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128, 128, 128)));
 		centro.setLayout(null);
 		frame.getContentPane().add(centro);
 		
@@ -150,7 +150,7 @@ public class SelectorReparacionFundeweb {
 		 * PANEL SUPERIOR CON LAS INSTRUCIONES
 		 */
 		JPanel intruccionesPanel = new JPanel();		
-		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
+		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
 		intruccionesPanel.setBounds(3, 0, 517, 49);
 		intruccionesPanel.setAlignmentX(JPanel.LEFT_ALIGNMENT);
 		intruccionesPanel.setBackground(Color.WHITE);
@@ -221,7 +221,7 @@ public class SelectorReparacionFundeweb {
 		contenidoPanel.add(panelModulos); 
 		
 		JPanel navegacionPanel = new JPanel();
-		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, (Color) new Color(128, 128, 128)));
+		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, new Color(128, 128, 128)));
 		navegacionPanel.setLayout(null);
 		
 		sigBtn = new JButton("Siguiente");
