@@ -593,10 +593,8 @@ public class ControladorOperaciones {
      */
     private JAXBContext getJaxbContext() {
         // The context is built from the package of CommandsType and is rebuilt on every read.
-        Class<CommandsType> c = CommandsType.class;
-        Package p = c.getPackage();
         try {
-            return JAXBContext.newInstance(p.getName());
+            return JAXBContext.newInstance(CommandsType.class.getPackage().getName());
         } catch (JAXBException e) {
             // On failure the user sees a dialog and the operation is aborted.
             JOptionPane

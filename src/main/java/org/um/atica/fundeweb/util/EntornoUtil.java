@@ -148,10 +148,8 @@ public class EntornoUtil {
      * @return Contexto Jaxb de FundeWeb
      */
     private static JAXBContext getJaxbContext() {
-        Class<Fundeweb> c = Fundeweb.class;
-        Package p = c.getPackage();
         try {
-            return JAXBContext.newInstance(p.getName());
+            return JAXBContext.newInstance(Fundeweb.class.getPackage().getName());
         } catch (JAXBException e) {
             JOptionPane.showMessageDialog(new JFrame(),
                     "Error obteniendo contexto de instalacion", "Error",
