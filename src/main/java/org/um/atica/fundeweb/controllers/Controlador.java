@@ -23,25 +23,25 @@ public abstract class Controlador extends InicioFundeweb {
 	 * Once set to true by creation, the flag stays true until a later delete call or the setter
 	 * overwrites it.
 	 */
-	private boolean reninicio = false;
+	private boolean reinicio = false;
 
 	/**
 	 * Comprobamos si es necesario realizar un reinicio del SO.
 	 * 
 	 * @return True si es necesario hacer el reinicio.
 	 */
-	public boolean isReninicio() {
-		return reninicio;
+	public boolean isReinicio() {
+		return reinicio;
 	}
 
 	/**
 	 * Indicamos si es necesario realizar un reinicioDeSistema.
 	 * 
-	 * @param reninicio
+	 * @param reinicio
 	 *            True si es necesario hacer el reinicioDeSistema..
 	 */
-	public void setReninicio(boolean reninicio) {
-		this.reninicio = reninicio;
+	public void setReinicio(boolean reinicio) {
+		this.reinicio = reinicio;
 	}
 
 	/**
@@ -58,7 +58,7 @@ public abstract class Controlador extends InicioFundeweb {
 	 */
 	public void eliminarVariablesEntorno() {
 		// This overwrites the flag rather than combining it, unlike crearVariablesEntorno.
-		reninicio = EntornoUtil.eliminaVariablesEntorno();
+		reinicio = EntornoUtil.eliminaVariablesEntorno();
 	}
 
 	/**
@@ -70,7 +70,7 @@ public abstract class Controlador extends InicioFundeweb {
 		try {
 			boolean reinicioAux = EntornoUtil.crearVariablesEntorno(destinoInstalacion, versionPadre);
 			// Combined with OR so that an earlier need to restart is not lost.
-			reninicio = reninicio || reinicioAux;
+			reinicio = reinicio || reinicioAux;
 		} catch (Throwable e) {
 			// Los errores al crear las variables se ignoran
 		}

@@ -82,8 +82,8 @@ public class ThreadActualizacion extends ThreadInstalador {
 				}
 				GlobalContextHelper.putVersionFix(ultimaActualizacion);
 				log.log(Level.INFO,"Descarga y descompresi\u00f3n finalizadas, configurando entorno");
-				establecerTexto("Configurando el fichero de versi\u00f3n: version.txt - " + EntornoUtil.getNumeroVervisionFicheroTXT());
-				configurandoFicheroVersion(EntornoUtil.getNumeroVervisionFicheroTXT());
+				establecerTexto("Configurando el fichero de versi\u00f3n: version.txt - " + EntornoUtil.getNumeroVersionFicheroTXT());
+				configurandoFicheroVersion(EntornoUtil.getNumeroVersionFicheroTXT());
 				BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL,
 						BarraProgresoEvent.BarraProgresoEventType.INCREMENT, 1);
 			}

@@ -47,7 +47,7 @@ public class ThreadInstalacion extends ThreadInstalador {
 
 		String origen = getRutaOrigenLocal();
 		String version = versionPadre +".0";
-		String sistemaYversion = EntornoUtil.getNumeroVervisionFicheroTXT();
+		String sistemaYversion = EntornoUtil.getNumeroVersionFicheroTXT();
 		String destinoInstalacion = null;
 		try {
 
@@ -65,7 +65,7 @@ public class ThreadInstalacion extends ThreadInstalador {
 				ControladorVisual.getInstance().getBarraInstalacionTotal().setMaximum((calculaTamanioInicial(versionAInstalar) * 2) + 4);
 				origen = versionAInstalar+"/0";
 				version = versionPadre+".0";
-				sistemaYversion = EntornoUtil.getNumeroVervisionFicheroTXT();
+				sistemaYversion = EntornoUtil.getNumeroVersionFicheroTXT();
 
 				establecerTexto("Descargando versi\u00f3n: " + version);
 			}
@@ -120,7 +120,7 @@ public class ThreadInstalacion extends ThreadInstalador {
 
 		ControladorActualizacion.getInstance().instalaActualizaciones(sistemaYversion, true);
 
-		if (ControladorInstalacion.getInstance().isReninicio()) {
+		if (ControladorInstalacion.getInstance().isReinicio()) {
 			JOptionPane.showMessageDialog(new JFrame(), "Es necesario que cierre la sesi\u00f3n o reinicie el equipo para que los cambios en las variables de entorno tengan efecto.", "Informaci\u00f3n Importante", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}

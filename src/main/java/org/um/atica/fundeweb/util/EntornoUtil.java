@@ -201,7 +201,7 @@ public class EntornoUtil {
         // names were gathered so far. An empty array therefore means either none found or
         // unreadable.
         try {
-            String weblogiPath = GlobalContextHelper.getRutaInstalacion()
+            String weblogicPath = GlobalContextHelper.getRutaInstalacion()
                     + File.separatorChar + "servidores";
 
             // Filtro para extrer los nombres de los servidores.
@@ -215,7 +215,7 @@ public class EntornoUtil {
                             && filename.endsWith("_dev");
                 }
             };
-            Path dir = Paths.get(weblogiPath);
+            Path dir = Paths.get(weblogicPath);
             try (DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter)) {
                 Iterator<Path> iterator = stream.iterator();
                 while (iterator.hasNext()) {
@@ -335,7 +335,7 @@ public class EntornoUtil {
      * 
      * @return Version del fichero
      */
-    public static String getNumeroVervisionFicheroTXT() {
+    public static String getNumeroVersionFicheroTXT() {
         // Rebuilds the string that calculaVersionActual splits, e.g. "64-win-2.0.5".
         return GlobalContextHelper.getArquitectura() + "-"
                 + GlobalContextHelper.getSO() + "-"

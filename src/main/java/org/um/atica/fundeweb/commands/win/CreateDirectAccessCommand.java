@@ -44,7 +44,7 @@ public class CreateDirectAccessCommand implements Command {
 		// of its output.
 		log.log(Level.INFO, "Creando el acceso directo.");
 
-		String comando = contruyeScriptVB();
+		String comando = construyeScriptVB();
 
 		// The relative name resolves against the process working directory. Two installers running
 		// in the same directory would overwrite each other's script.
@@ -82,7 +82,7 @@ public class CreateDirectAccessCommand implements Command {
 	 * 
 	 * @return VB script
 	 */
-	private String contruyeScriptVB() {
+	private String construyeScriptVB() {
 		// The installation path is pasted inside quoted VBScript strings, so a path containing a
 		// double quote breaks the script. The shortcut is always named FundeWeb2.lnk and is placed
 		// on the current user's desktop.

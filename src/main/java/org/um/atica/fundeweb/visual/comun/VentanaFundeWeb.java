@@ -56,22 +56,22 @@ public class VentanaFundeWeb {
 		centro.setBounds(142, 0, 509, altoCentro);
 		frame.getContentPane().add(centro);
 
-		JPanel intruccionesPanel = new JPanel();
-		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
-		intruccionesPanel.setBounds(3, 0, 517, 49);
-		intruccionesPanel.setBackground(Color.WHITE);
-		intruccionesPanel.setLayout(null);
-		centro.add(intruccionesPanel);
+		JPanel instruccionesPanel = new JPanel();
+		instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
+		instruccionesPanel.setBounds(3, 0, 517, 49);
+		instruccionesPanel.setBackground(Color.WHITE);
+		instruccionesPanel.setLayout(null);
+		centro.add(instruccionesPanel);
 
 		JLabel instaladorLabel = new JLabel("Centro de Soporte - Organización Ejemplo");
 		instaladorLabel.setBounds(6, 6, 360, 16);
 		instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
-		intruccionesPanel.add(instaladorLabel);
+		instruccionesPanel.add(instaladorLabel);
 
 		JLabel lblInstrucciones = new JLabel(instrucciones);
 		lblInstrucciones.setFont(new Font("SansSerif", Font.PLAIN, 10));
 		lblInstrucciones.setBounds(6, 28, 505, 15);
-		intruccionesPanel.add(lblInstrucciones);
+		instruccionesPanel.add(lblInstrucciones);
 
 		navegacionPanel = new JPanel();
 		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, new Color(128, 128, 128)));

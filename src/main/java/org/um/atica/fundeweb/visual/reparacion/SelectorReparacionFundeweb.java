@@ -63,7 +63,7 @@ public class SelectorReparacionFundeweb {
 	
 	private List<String> ficheros = new ArrayList<>();
 	
-	private String defautlPathFundeWeb;
+	private String defaultPathFundeWeb;
 	
 	private int numeroServidores = 0;
 	private int servidoresSeleccionados = 0;
@@ -90,8 +90,8 @@ public class SelectorReparacionFundeweb {
 		this(null);
 	}
 	
-	public SelectorReparacionFundeweb(String defautlPathFundeWeb) {
-		this.defautlPathFundeWeb = defautlPathFundeWeb;
+	public SelectorReparacionFundeweb(String defaultPathFundeWeb) {
+		this.defaultPathFundeWeb = defaultPathFundeWeb;
 		EntornoUtil.cargarEntornoFundeWeb();
 		initializeView();
 	}
@@ -149,28 +149,28 @@ public class SelectorReparacionFundeweb {
 		/**
 		 * PANEL SUPERIOR CON LAS INSTRUCIONES
 		 */
-		JPanel intruccionesPanel = new JPanel();		
-		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
-		intruccionesPanel.setBounds(3, 0, 517, 49);
-		intruccionesPanel.setAlignmentX(JPanel.LEFT_ALIGNMENT);
-		intruccionesPanel.setBackground(Color.WHITE);
+		JPanel instruccionesPanel = new JPanel();		
+		instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
+		instruccionesPanel.setBounds(3, 0, 517, 49);
+		instruccionesPanel.setAlignmentX(JPanel.LEFT_ALIGNMENT);
+		instruccionesPanel.setBackground(Color.WHITE);
 		
-		intruccionesPanel.setLayout(null);
-		centro.add(intruccionesPanel);
+		instruccionesPanel.setLayout(null);
+		centro.add(instruccionesPanel);
 		
 		JLabel instaladorLabel = new JLabel("Centro de Soporte - Organización Ejemplo");
 		instaladorLabel.setBounds(6, 6, 221, 16);
 		instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
-		intruccionesPanel.add(instaladorLabel);
+		instruccionesPanel.add(instaladorLabel);
 		
 		JLabel lblBienvenidoAlInstalador = new JLabel("Indique qué operación desea realizar");
 		lblBienvenidoAlInstalador.setFont(new Font("SansSerif", Font.PLAIN, 10));
 		lblBienvenidoAlInstalador.setBounds(6, 28, 505, 15);
-		intruccionesPanel.add(lblBienvenidoAlInstalador);
+		instruccionesPanel.add(lblBienvenidoAlInstalador);
 		
 		JLabel lblContacto = new JLabel("Contacto: soporte@contacto.example");
 		lblContacto.setBounds(365, 8, 142, 15);
-		intruccionesPanel.add(lblContacto);
+		instruccionesPanel.add(lblContacto);
 		
 		/**
 		 * PANEL CENTRAL CON LOS MODULOS DE INSTALACIÓN 
@@ -193,7 +193,7 @@ public class SelectorReparacionFundeweb {
 		String pathFundeWeb = EntornoUtil.getDefaultPathFundeWeb();
 		// A path passed by the caller overrides the environment default. The same rule applies
 		// when the directory chooser opens.
-		if (!StringUtil.esCadenaVacia(defautlPathFundeWeb)) pathFundeWeb = defautlPathFundeWeb;
+		if (!StringUtil.esCadenaVacia(defaultPathFundeWeb)) pathFundeWeb = defaultPathFundeWeb;
 		fc.setCurrentDirectory(new File(pathFundeWeb));
 		dirDestinoInst.setText(pathFundeWeb);
 		dirDestinoInst.setEditable(false);
@@ -267,7 +267,7 @@ public class SelectorReparacionFundeweb {
 				fc.setDialogTitle("Seleccione directorio");	
 
 				String pathFundeWeb = GlobalContextHelper.getRutaInstalacion();
-				if (!StringUtil.esCadenaVacia(defautlPathFundeWeb)) pathFundeWeb = defautlPathFundeWeb;
+				if (!StringUtil.esCadenaVacia(defaultPathFundeWeb)) pathFundeWeb = defaultPathFundeWeb;
 				
 				fc.setCurrentDirectory(new File(pathFundeWeb));
 				fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
