@@ -163,10 +163,10 @@ public class SelectorReparacionFundeweb {
 		instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
 		instruccionesPanel.add(instaladorLabel);
 		
-		JLabel lblBienvenidoAlInstalador = new JLabel("Indique qué operación desea realizar");
-		lblBienvenidoAlInstalador.setFont(new Font("SansSerif", Font.PLAIN, 10));
-		lblBienvenidoAlInstalador.setBounds(6, 28, 505, 15);
-		instruccionesPanel.add(lblBienvenidoAlInstalador);
+		JLabel lblInstrucciones = new JLabel("Indique qué operación desea realizar");
+		lblInstrucciones.setFont(new Font("SansSerif", Font.PLAIN, 10));
+		lblInstrucciones.setBounds(6, 28, 505, 15);
+		instruccionesPanel.add(lblInstrucciones);
 		
 		JLabel lblContacto = new JLabel("Contacto: soporte@contacto.example");
 		lblContacto.setBounds(365, 8, 142, 15);
@@ -177,10 +177,10 @@ public class SelectorReparacionFundeweb {
 		 */
 		JPanel contenidoPanel = new JPanel();
 		
-		JLabel lblEntornoDeInstalacin = new JLabel("Versión actual:");
-		lblEntornoDeInstalacin.setFont(new Font("Arial", Font.BOLD, 12));
-		lblEntornoDeInstalacin.setBounds(33, 23, 126, 14);
-		contenidoPanel.add(lblEntornoDeInstalacin);
+		JLabel lblVersion = new JLabel("Versión actual:");
+		lblVersion.setFont(new Font("Arial", Font.BOLD, 12));
+		lblVersion.setBounds(33, 23, 126, 14);
+		contenidoPanel.add(lblVersion);
 		
 		lblEntorno = new JLabel("No se pudo recuperar el entorno ");
 		lblEntorno.setFont(new Font("Arial", Font.PLAIN, 12));
